@@ -18,15 +18,6 @@ import java.util.List;
  */
 public class AuditViewerFhirGwtTest extends AuditViewerGwtTestBase {
 
-	private AuditViewerViewImpl view;
-	private FakeCommunication communication;
-
-	private void createView(FakeCommunication.Responder responder) {
-		view = createView(config("http://h/syslog", "http://h/fhir/r4"));
-		communication = new FakeCommunication(responder);
-		view.auditViewerCommunication = communication;
-	}
-
 	/**
 	 * An R4 search set holding entries first to first + count - 1, with a total when total is
 	 * not null and a next link when next is set.

@@ -31,6 +31,9 @@ import java.util.List;
  */
 public abstract class AuditViewerGwtTestBase extends GWTTestCase {
 
+	protected AuditViewerViewImpl view;
+	protected FakeCommunication communication;
+
 	@Override
 	public String getModuleName() {
 		return "com.lanbelor.auditviewer.modules.viewer.AuditViewer";
@@ -77,9 +80,18 @@ public abstract class AuditViewerGwtTestBase extends GWTTestCase {
 				fail(reason.getMessage());
 			}
 		});
-		AuditViewerViewImpl view = (AuditViewerViewImpl) created.get(0).getView();
-		RootPanel.get().add(view);
-		return view;
+		AuditViewerViewImpl createdView = (AuditViewerViewImpl) created.get(0).getView();
+		RootPanel.get().add(createdView);
+		return createdView;
+	}
+
+	/**
+	 * A view with text boxes for the hosts whose queries the responder answers.
+	 */
+	protected void createView(FakeCommunication.Responder responder) {
+		view = createView(config("http://h/syslog", "http://h/fhir/r4"));
+		communication = new FakeCommunication(responder);
+		view.auditViewerCommunication = communication;
 	}
 
 	protected static List<DialogBox> dialogs() {

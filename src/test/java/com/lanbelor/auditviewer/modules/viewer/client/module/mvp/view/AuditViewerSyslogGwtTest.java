@@ -34,15 +34,6 @@ public class AuditViewerSyslogGwtTest extends AuditViewerGwtTestBase {
 		}
 	};
 
-	private AuditViewerViewImpl view;
-	private FakeCommunication communication;
-
-	private void createView(FakeCommunication.Responder responder) {
-		view = createView(config("http://h/syslog", "http://h/fhir/r4"));
-		communication = new FakeCommunication(responder);
-		view.auditViewerCommunication = communication;
-	}
-
 	public void testSearchShowsFiftyAuditsAPageAndARowsXml() {
 		createView(REPOSITORY);
 		view.tbAuditSourceID.setText("HIS-1");
