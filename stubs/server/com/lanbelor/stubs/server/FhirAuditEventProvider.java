@@ -6,6 +6,7 @@ import ca.uhn.fhir.rest.annotation.RawParam;
 import ca.uhn.fhir.rest.annotation.Search;
 import ca.uhn.fhir.rest.api.server.IBundleProvider;
 import ca.uhn.fhir.rest.param.DateParam;
+import ca.uhn.fhir.rest.param.ParamPrefixEnum;
 import ca.uhn.fhir.rest.server.IResourceProvider;
 import ca.uhn.fhir.rest.server.SimpleBundleProvider;
 import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
@@ -90,7 +91,7 @@ public class FhirAuditEventProvider implements IResourceProvider {
 
 	protected boolean inRange(Date date, DateParam bound) {
 		int comparison = date.compareTo(bound.getValue());
-		switch (bound.getPrefix() == null ? ca.uhn.fhir.rest.param.ParamPrefixEnum.EQUAL : bound.getPrefix()) {
+		switch (bound.getPrefix() == null ? ParamPrefixEnum.EQUAL : bound.getPrefix()) {
 			case GREATERTHAN: return comparison > 0;
 			case GREATERTHAN_OR_EQUALS: return comparison >= 0;
 			case LESSTHAN: return comparison < 0;
