@@ -57,6 +57,8 @@ public class AsyncAuditDataProvider extends AsyncDataProvider<Audit> {
 		url = url + sourceID + "&";
 		url = url + eventID + "&";
 		url = url + eventActionCode + "&";
+		url = url + username + "&";
+		url = url + organizationalUnit + "&";
 		url = url + from + "&";
 		url = url + to;
 

@@ -5,6 +5,7 @@ import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.json.client.JSONArray;
 import com.google.gwt.json.client.JSONObject;
 import com.google.gwt.json.client.JSONParser;
@@ -213,11 +214,11 @@ public class AsyncFHIRAuditDataProvider extends AsyncDataProvider<FhirAudit> {
 								if (lastRangeWithEntries == null) {
 									totalNumberOfEntries = numberOfAudits;
 									highestRangeWithEntries = range;
-									// A page shorter than the requested size is taken as the last
-									// page, so the count becomes exact. Example: pageSize 10,
-									// pages at 0 and 10 full, page at 20 with 4 entries gives an
-									// exact total of 24.
-									if (numberOfAudits < pageSize) {
+									// A page shorter than the requested size, or a first page
+									// without a next link, is taken as the last page, so the count
+									// becomes exact. Example: pageSize 10, pages at 0 and 10 full,
+									// page at 20 with 4 entries gives an exact total of 24.
+									if (numberOfAudits < pageSize || pagesId == null) {
 										updateRowCount(totalNumberOfEntries, true);
 									}
 								} else if (range.getStart() > highestRangeWithEntries.getStart()) {
@@ -389,35 +390,35 @@ public class AsyncFHIRAuditDataProvider extends AsyncDataProvider<FhirAudit> {
 			stringBuilderUrl.append(pageSize);
 			if (dateFrom != null && !dateFrom.isEmpty()) {
 				stringBuilderUrl.append("&date=ge");
-				stringBuilderUrl.append(dateFrom);
+				stringBuilderUrl.append(URL.encodeQueryString(dateFrom));
 			}
 			if (dateTo != null && !dateTo.isEmpty()) {
 				stringBuilderUrl.append("&date=lt");
-				stringBuilderUrl.append(dateTo);
+				stringBuilderUrl.append(URL.encodeQueryString(dateTo));
 			}
 			if (patientID != null && !patientID.isEmpty()) {
 				stringBuilderUrl.append("&patient.identifier=");
-				stringBuilderUrl.append(patientID);
+				stringBuilderUrl.append(URL.encodeQueryString(patientID));
 			}
 			if (userID != null && !userID.isEmpty()) {
 				stringBuilderUrl.append("&agent.identifier=");
-				stringBuilderUrl.append(userID);
+				stringBuilderUrl.append(URL.encodeQueryString(userID));
 			}
 			if (userName != null && !userName.isEmpty()) {
 				stringBuilderUrl.append("&agent-name=");
-				stringBuilderUrl.append(userName);
+				stringBuilderUrl.append(URL.encodeQueryString(userName));
 			}
 			if (sourceID != null && !sourceID.isEmpty()) {
 				stringBuilderUrl.append("&source=");
-				stringBuilderUrl.append(sourceID);
+				stringBuilderUrl.append(URL.encodeQueryString(sourceID));
 			}
 			if (eventID != null && !eventID.isEmpty()) {
 				stringBuilderUrl.append("&type=");
-				stringBuilderUrl.append(eventID);
+				stringBuilderUrl.append(URL.encodeQueryString(eventID));
 			}
 			if (eventActionCode != null && !eventActionCode.isEmpty()) {
 				stringBuilderUrl.append("&subtype=");
-				stringBuilderUrl.append(eventActionCode);
+				stringBuilderUrl.append(URL.encodeQueryString(eventActionCode));
 			}
 			stringBuilderUrl.append("&");
 			stringBuilderUrl.append("_format=json");

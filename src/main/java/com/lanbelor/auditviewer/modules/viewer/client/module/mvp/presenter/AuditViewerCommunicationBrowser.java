@@ -6,6 +6,7 @@ import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.lanbelor.ehr.base.plugin.auditviewergwtmodule.data.AuditViewerQueryParameterNames;
 
@@ -125,12 +126,13 @@ public class AuditViewerCommunicationBrowser extends AuditViewerCommunication {
     }
 
     /**
-     * The first parameter gets '?' and all later ones '&'. The given URL is assumed to have no
-     * query part yet. For example, "h/AuditEvent" plus a=1 and b=2 gives "h/AuditEvent?a=1&b=2".
+     * The first parameter gets '?' and all later ones '&', the value is URL-encoded. The given URL
+     * is assumed to have no query part yet. For example, "h/AuditEvent" plus a=1 and b="x y" gives
+     * "h/AuditEvent?a=1&b=x+y".
      */
     protected String appendParameter(String url, boolean firstParameter, String parameterName, String parameterValue) {
         String urlWithAppendedParameter = url;
-        String parameterValueToAppend = parameterValue;
+        String parameterValueToAppend = URL.encodeQueryString(String.valueOf(parameterValue));
         GWT.log("Parameter name to append: " + parameterName);
         GWT.log("Parameter value to append: " + parameterValueToAppend);
         if(firstParameter) {

@@ -8,6 +8,7 @@ import com.lanbelor.auditviewer.modules.viewer.client.module.mvp.model.FhirAudit
 import com.lanbelor.auditviewer.modules.viewer.client.module.mvp.model.FhirDSTU2AuditParser;
 import com.lanbelor.auditviewer.modules.viewer.client.module.mvp.model.FhirDSTU3AuditParser;
 import com.lanbelor.auditviewer.modules.viewer.client.module.mvp.model.FhirR4AuditParser;
+import com.lanbelor.auditviewer.modules.viewer.client.module.mvp.presenter.AuditViewerCommunicationBrowser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +102,15 @@ public class AuditViewerFhirGwtTest extends AuditViewerGwtTestBase {
 				finishTest();
 			}
 		});
+	}
+
+	public void testTheBrowsersQueryUrlCarriesFilterValuesEncoded() {
+		String url = new AuditViewerCommunicationBrowser() {
+			String url() {
+				return appendParameter(appendParameter("h/AuditEvent", true, "agent-name", "Max Miller#2"), false, "date", "ge2026-12-01T08:00:00+01:00&x");
+			}
+		}.url();
+		assertEquals("h/AuditEvent?agent-name=Max+Miller%232&date=ge2026-12-01T08%3A00%3A00%2B01%3A00%26x", url);
 	}
 
 	public void testVersionIsChosenOrDetectedFromTheUrl() {
