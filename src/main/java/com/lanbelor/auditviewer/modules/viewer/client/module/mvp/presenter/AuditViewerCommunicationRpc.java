@@ -29,8 +29,7 @@ public class AuditViewerCommunicationRpc extends AuditViewerCommunication {
 			final AsyncCallback<AuditViewerCommunicationResponse> callback) {
 		// The count and list queries differ only in this URL context. Both go through querySyslog
 		// with the same parameters.
-		String urlContext = "/auditview/audit/count";
-		querySyslog(host, urlContext, queryParameters, base64Assertion, callback);
+		querySyslog(host, CONTEXT_SYSLOG_COUNT, queryParameters, base64Assertion, callback);
 	}
 	
 	@Override
@@ -39,8 +38,7 @@ public class AuditViewerCommunicationRpc extends AuditViewerCommunication {
 			final HashMap<String, String> queryParameters,
 			final String base64Assertion,
 			final AsyncCallback<AuditViewerCommunicationResponse> callback) {
-		String urlContext = "/auditview/audit";
-		querySyslog(host, urlContext, queryParameters, base64Assertion, callback);
+		querySyslog(host, CONTEXT_SYSLOG_QUERY, queryParameters, base64Assertion, callback);
 	}
 	
 	@Override
@@ -57,7 +55,6 @@ public class AuditViewerCommunicationRpc extends AuditViewerCommunication {
 		EhrRS_AuditViewerGwtModule.Util.getInstance().queryAtnaSyslog(
 				request,
 				new AsyncCallback<QueryAuditsRsp>() {
-					final AsyncCallback<AuditViewerCommunicationResponse> callback_ = callback;
 					@Override public void onSuccess(QueryAuditsRsp result) {
 						// A null RPC result still reaches onSuccess, with empty content, rather
 						// than being turned into a failure.
@@ -65,11 +62,11 @@ public class AuditViewerCommunicationRpc extends AuditViewerCommunication {
 						if (result != null) {
 							content = result.getContent();
 						}
-						callback_.onSuccess(new AuditViewerCommunicationResponse(content));
+						callback.onSuccess(new AuditViewerCommunicationResponse(content));
 					}
 					@Override public void onFailure(Throwable caught) {
 						// Failures are passed on to the caller's callback unchanged.
-						callback_.onFailure(caught);
+						callback.onFailure(caught);
 					}
 				});
 	}
@@ -94,16 +91,15 @@ public class AuditViewerCommunicationRpc extends AuditViewerCommunication {
 		EhrRS_AuditViewerGwtModule.Util.getInstance().queryAtnaRestful(
 				request,
 				new AsyncCallback<QueryAuditsRsp>() {
-					final AsyncCallback<AuditViewerCommunicationResponse> callback_ = callback;
 					@Override public void onSuccess(QueryAuditsRsp result) {
 						String content = "";
 						if (result != null) {
 							content = result.getContent();
 						}
-						callback_.onSuccess(new AuditViewerCommunicationResponse(content));
+						callback.onSuccess(new AuditViewerCommunicationResponse(content));
 					}
 					@Override public void onFailure(Throwable caught) {
-						callback_.onFailure(caught);
+						callback.onFailure(caught);
 					}
 				});
 	}
