@@ -104,7 +104,7 @@ public class AsyncFHIRAuditDataProvider extends AsyncDataProvider<FhirAudit> {
 		
 		final String url = createUrl(start, pageSize);
 		
-		final RequestBuilder builder = new RequestBuilder(RequestBuilder.GET, url.toString());
+		final RequestBuilder builder = new RequestBuilder(RequestBuilder.GET, url);
 		
 		// The SAML assertion header is sent only when an assertion was given; otherwise the
 		// request goes out without authorization.
@@ -181,8 +181,7 @@ public class AsyncFHIRAuditDataProvider extends AsyncDataProvider<FhirAudit> {
 									urlSplit = urlSplit[1].split("\\&");
 									for(int i = 0; i < urlSplit.length; i++) {
 										if (urlSplit[i].contains("_getpages=")) {
-											final String urlPagesId = urlSplit[i].replaceAll("_getpages=", "");
-											pagesId = urlPagesId;
+											pagesId = urlSplit[i].replaceAll("_getpages=", "");
 											break;
 										}
 									}

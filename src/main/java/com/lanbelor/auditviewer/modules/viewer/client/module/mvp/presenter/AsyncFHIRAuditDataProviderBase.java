@@ -296,8 +296,7 @@ public class AsyncFHIRAuditDataProviderBase extends AsyncDataProvider<FhirAudit>
                                             // "?_getpages=abc&_getpagesoffset=10" the loop yields
                                             // pagesId "abc". "_getpagesoffset=10" does not contain
                                             // "_getpages=", so it never matches.
-                                            String urlPagesId = urlSplit[i].replaceAll(URL_PARAMETER_NAME_PAGES, "");
-                                            pagesId = urlPagesId;
+                                            pagesId = urlSplit[i].replaceAll(URL_PARAMETER_NAME_PAGES, "");
                                             break;
                                         }
                                     }
@@ -377,10 +376,9 @@ public class AsyncFHIRAuditDataProviderBase extends AsyncDataProvider<FhirAudit>
                         dialog.center();
                     }
                 } else {
-                    String errorText = "";
                     display.setRowCount(0);
 
-                    SpiritDialogBoxInfoTextArea dialog = new SpiritDialogBoxInfoTextArea("Error", errorText);
+                    SpiritDialogBoxInfoTextArea dialog = new SpiritDialogBoxInfoTextArea("Error", "");
                     dialog.center();
                 }
             }
