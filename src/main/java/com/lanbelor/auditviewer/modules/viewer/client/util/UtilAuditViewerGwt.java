@@ -9,11 +9,11 @@ import java.util.List;
 
 public class UtilAuditViewerGwt {
 
-	public static final DateTimeFormat DTF_1 = DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ");
-	public static final DateTimeFormat DTF_2 = DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZZZ");
-	public static final DateTimeFormat DTF_3 = DateTimeFormat.getFormat("yyyy-MM-dd");
-	public static final DateTimeFormat DTF_4 = DateTimeFormat.getFormat("yyyy-MM");
-	public static final DateTimeFormat DTF_5 = DateTimeFormat.getFormat("yyyy");
+	public static final DateTimeFormat DTF_DATE_TIME_MILLIS = DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ");
+	public static final DateTimeFormat DTF_DATE_TIME = DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZZZ");
+	public static final DateTimeFormat DTF_DATE = DateTimeFormat.getFormat("yyyy-MM-dd");
+	public static final DateTimeFormat DTF_YEAR_MONTH = DateTimeFormat.getFormat("yyyy-MM");
+	public static final DateTimeFormat DTF_YEAR = DateTimeFormat.getFormat("yyyy");
 
 	/**
 	 * Order matters: formats run from most detailed to least, and the first one that parses wins.
@@ -21,11 +21,11 @@ public class UtilAuditViewerGwt {
 	protected static final List<DateTimeFormat> DATE_TIME_FORMATS;
 	static {
 		DATE_TIME_FORMATS = new ArrayList<>(5);
-		DATE_TIME_FORMATS.add(DTF_1);
-		DATE_TIME_FORMATS.add(DTF_2);
-		DATE_TIME_FORMATS.add(DTF_3);
-		DATE_TIME_FORMATS.add(DTF_4);
-		DATE_TIME_FORMATS.add(DTF_5);
+		DATE_TIME_FORMATS.add(DTF_DATE_TIME_MILLIS);
+		DATE_TIME_FORMATS.add(DTF_DATE_TIME);
+		DATE_TIME_FORMATS.add(DTF_DATE);
+		DATE_TIME_FORMATS.add(DTF_YEAR_MONTH);
+		DATE_TIME_FORMATS.add(DTF_YEAR);
 	}
 
 	public static final DateTimeFormat DTF_AUDIT_EVENT_ENTRY = DateTimeFormat.getFormat("dd.MM.yyyy 'at' HH:mm:ss");
