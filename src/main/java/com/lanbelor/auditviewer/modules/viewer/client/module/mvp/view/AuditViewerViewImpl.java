@@ -191,7 +191,7 @@ public class AuditViewerViewImpl extends ViewResizeBase<AuditViewerPresenter, Re
     auditTable.setWidth("100%");
     auditTable.setEmptyTableWidget(new Label("No data to display"));
 
-    fhirAuditTable = new DataGrid<FhirAudit>(50, ResourcesDataGrid.INSTANCE);
+    fhirAuditTable = new DataGrid<FhirAudit>(fhirPageSize, ResourcesDataGrid.INSTANCE);
     initFHIRAuditTableColumns();
     fhirAuditTable.setWidth("100%");
     fhirAuditTable.setEmptyTableWidget(new Label("No data to display"));
