@@ -124,7 +124,7 @@ public class AppReleaseInfo extends ReleaseInfo {
     final JReleaseInfoViewer view;
     // Only a first argument of exactly "-t" selects showText; no arguments or any other first
     // argument calls showInfo.
-    if (!((args.length == 0) || !args[0].equals("-t"))) {
+    if (args.length > 0 && args[0].equals("-t")) {
       view = new JReleaseInfoViewer(AppReleaseInfo.class);
       view.showText();
     } else {
