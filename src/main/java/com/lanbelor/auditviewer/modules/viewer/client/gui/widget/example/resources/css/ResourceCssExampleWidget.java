@@ -13,7 +13,7 @@ public interface ResourceCssExampleWidget extends CssResource {
      * Constants
      */
     public static final String DEFAULT_CSS_PATH
-        = "com/lanbelor/auditviewer/modules/viewer/client/gui/widget/example/resources/css/ExampleWidget/css";
+        = "com/lanbelor/auditviewer/modules/viewer/client/gui/widget/example/resources/css/ExampleWidget.css";
 
     /**
      * Text color (design).
