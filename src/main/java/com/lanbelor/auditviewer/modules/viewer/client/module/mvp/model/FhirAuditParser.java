@@ -157,8 +157,7 @@ public abstract class FhirAuditParser {
 	 * unchanged.
 	 */
 	protected String getOutcome(JSONObject parent) {
-		String outcome = null;
-		outcome = getStringValue(getJsonValue(parent, "outcome"));
+		String outcome = getStringValue(getJsonValue(parent, "outcome"));
 		if (outcome == null || outcome.trim().isEmpty()) {
 			outcome = "Unknown";
 		} else {			
@@ -223,8 +222,7 @@ public abstract class FhirAuditParser {
 	 * missing action stays null.
 	 */
 	protected String getEventActionCode(JSONObject parent) {
-		String action = null;
-		action = getStringValue(getJsonValue(parent, "action"));
+		String action = getStringValue(getJsonValue(parent, "action"));
 		// TODO:  Confirm which action codes are possible
 		if (action != null) {
 			if (action.equals("C")) {
